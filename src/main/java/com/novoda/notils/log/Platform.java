@@ -1,0 +1,9 @@
+package com.novoda.notils.log;
+
+/**
+ * Only two platforms are distinguished: Android and plain Java.
+ */
+public enum Platform {
+    ANDROID,
+    JAVA
+}

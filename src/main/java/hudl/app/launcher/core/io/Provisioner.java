@@ -1,0 +1,7 @@
+package hudl.app.launcher.core.io;
+
+public interface Provisioner<T> {
+
+    T get();
+
+}
