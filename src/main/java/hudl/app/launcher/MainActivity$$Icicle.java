@@ -8,7 +8,7 @@ import hudl.app.launcher.controller.FirstPanelIndexShownController;
  * Saves and restores MainActivity fields for Bundles. Keys are prefixed with this class name so
  * they do not clash in the shared bundle.
  */
-final class MainActivity$$Icicle {
+public final class MainActivity$$Icicle {
 
     private MainActivity$$Icicle() {
         // No instances.

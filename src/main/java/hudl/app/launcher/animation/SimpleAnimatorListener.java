@@ -1,0 +1,25 @@
+package hudl.app.launcher.animation;
+
+import android.animation.Animator;
+
+/**
+ * Animator listener with empty callbacks, so users override only the ones they need.
+ */
+public abstract class SimpleAnimatorListener implements Animator.AnimatorListener {
+
+    @Override
+    public void onAnimationStart(Animator animation) {
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animation) {
+    }
+
+    @Override
+    public void onAnimationCancel(Animator animation) {
+    }
+
+    @Override
+    public void onAnimationRepeat(Animator animation) {
+    }
+}
