@@ -106,13 +106,17 @@ public final class Launch {
      * A vertical drag on the view, from y to y + dy, over the given time.
      */
     public static void drag(View view, float x, float y, float dy, long millis) {
+        drag(view, x, y, 0, dy, millis);
+    }
+
+    public static void drag(View view, float x, float y, float dx, float dy, long millis) {
         long down = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         int steps = 10;
         for (int i = 1; i <= steps; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(down, down + millis * i / steps, MotionEvent.ACTION_MOVE, x, y + dy * i / steps, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + millis * i / steps, MotionEvent.ACTION_MOVE, x + dx * i / steps, y + dy * i / steps, 0));
         }
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down + millis, MotionEvent.ACTION_UP, x, y + dy, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + millis, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
     }
 
     /**
