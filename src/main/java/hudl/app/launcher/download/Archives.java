@@ -30,6 +30,8 @@ public class Archives {
                 if (zippedEntry.isDirectory()) {
                     dirChecker(versionPath + zippedEntry.getName());
                 } else {
+                    // The version folder, and folders that have no entry of their own, are made here
+                    dirChecker(new File(versionPath + zippedEntry.getName()).getParent());
                     FileOutputStream output = new FileOutputStream(versionPath + zippedEntry.getName());
                     BufferedOutputStream bufferedOutput = new BufferedOutputStream(output);
                     int size;
@@ -106,7 +108,9 @@ public class Archives {
         }
         File[] children = path.listFiles();
         for (File child : children) {
-            deleteFullDirectory(child);
+            if (!deleteFullDirectory(child)) {
+                child.delete();
+            }
         }
         return path.delete();
     }
