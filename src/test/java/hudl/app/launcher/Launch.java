@@ -8,16 +8,20 @@ import android.view.View;
 
 import com.leanplum.Leanplum;
 import com.squareup.picasso.Picasso;
+import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
+import java.util.function.Supplier;
 
 import hudl.app.launcher.analytics.LauncherAnalytics;
 import hudl.app.launcher.provider.XmlConfigurationProvider;
@@ -117,6 +121,27 @@ public final class Launch {
             view.dispatchTouchEvent(MotionEvent.obtain(down, down + millis * i / steps, MotionEvent.ACTION_MOVE, x + dx * i / steps, y + dy * i / steps, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(down, down + millis, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+    }
+
+    /**
+     * A server on this machine that answers every request with the ETag given at that moment, or
+     * with none when it gives null.
+     */
+    public static HttpServer etagServer(Supplier<String> etag) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            if (etag.get() != null) {
+                exchange.getResponseHeaders().add("ETag", etag.get());
+            }
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        return server;
+    }
+
+    public static String url(HttpServer server, String path) {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + path;
     }
 
     /**

@@ -11,13 +11,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import hudl.app.launcher.R;
 import hudl.app.launcher.animation.SimpleAnimatorListener;
 import hudl.app.launcher.controller.LauncherConfiguration;
-import hudl.app.launcher.scroller.OnAnimationEndCallback;
+import hudl.app.launcher.scroller.RecordedEnds;
 import hudl.app.launcher.scroller.ScrollingStatus;
 import hudl.app.launcher.widget.PanelView;
 
@@ -30,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AnimationExecutorTest {
 
     private final PanelView[] panels = new PanelView[3];
-    private final List<String> calls = new ArrayList<>();
+    private final RecordedEnds callback = new RecordedEnds();
     private AnimationExecutor executor;
     private float height;
 
@@ -49,28 +46,6 @@ public class AnimationExecutorTest {
         executor = new AnimationExecutor(status, listener);
         executor.onScrollStarted(panels);
     }
-
-    private final OnAnimationEndCallback callback = new OnAnimationEndCallback() {
-        @Override
-        public void revertAnimationUp() {
-            calls.add("revert up");
-        }
-
-        @Override
-        public void revertAnimationDown() {
-            calls.add("revert down");
-        }
-
-        @Override
-        public void commitAnimationUp() {
-            calls.add("commit up");
-        }
-
-        @Override
-        public void commitAnimationDown() {
-            calls.add("commit down");
-        }
-    };
 
     private static int content(PanelView panel) {
         return panel.getContentView().getVisibility();
@@ -98,7 +73,7 @@ public class AnimationExecutorTest {
         executor.onScrollChanged(height / 2);
         executor.onFling(3000, callback);
         shadowOf(getMainLooper()).idle();
-        assertTrue(calls.isEmpty());
+        assertTrue(callback.calls.isEmpty());
         assertEquals(View.GONE, content(panels[2]));
         assertEquals(View.VISIBLE, content(panels[1]));
         assertEquals(0f, panels[1].getContentView().getRotationX(), 0f);
@@ -106,6 +81,6 @@ public class AnimationExecutorTest {
         executor.onScrollStarted(panels);
         executor.onScrollChanged(height / 2);
         executor.onFling(-3000, callback);
-        assertEquals("commit up", calls.get(0));
+        assertEquals("commit up", callback.last());
     }
 }

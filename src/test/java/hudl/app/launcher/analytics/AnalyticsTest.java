@@ -14,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
@@ -134,15 +133,9 @@ public class AnalyticsTest {
 
     @Test
     public void leanplumUrlIsStoredAndTrackingTurnsOnWhenItsETagMatches() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            exchange.getResponseHeaders().add("ETag", "\"ab1\"");
-            exchange.sendResponseHeaders(200, -1);
-            exchange.close();
-        });
-        server.start();
+        HttpServer server = Launch.etagServer(() -> "\"ab1\"");
         try {
-            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/variation.zip";
+            String url = Launch.url(server, "/variation.zip");
             LeanplumHelper.ABTestingConfigFileURL = url;
             preferences.setEtag("\"ab1\"");
 
@@ -161,20 +154,14 @@ public class AnalyticsTest {
 
     @Test
     public void trackingStaysOffWithTheDefaultUrlOrAChangedETag() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            exchange.getResponseHeaders().add("ETag", "\"ab2\"");
-            exchange.sendResponseHeaders(200, -1);
-            exchange.close();
-        });
-        server.start();
+        HttpServer server = Launch.etagServer(() -> "\"ab2\"");
         try {
             preferences.setEtag("\"ab1\"");
             Launch.start();
             Thread.sleep(300);
             assertEquals("default", preferences.getABTestUrlConfig());
 
-            preferences.setABTestUrlConfig("http://127.0.0.1:" + server.getAddress().getPort() + "/variation.zip");
+            preferences.setABTestUrlConfig(Launch.url(server, "/variation.zip"));
             LeanplumHelper.updateABTestVariationAssigned();
             Thread.sleep(500);
 

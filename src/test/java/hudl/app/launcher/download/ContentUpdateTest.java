@@ -27,7 +27,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -67,14 +66,8 @@ public class ContentUpdateTest {
     public void setUp() throws IOException {
         app = RuntimeEnvironment.getApplication();
         preferences = PreferencesAdapter.newInstance(app);
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            exchange.getResponseHeaders().add("ETag", etag);
-            exchange.sendResponseHeaders(200, -1);
-            exchange.close();
-        });
-        server.start();
-        url = "http://127.0.0.1:" + server.getAddress().getPort() + "/launcher.zip";
+        server = Launch.etagServer(() -> etag);
+        url = Launch.url(server, "/launcher.zip");
         preferences.setABTestUrlConfig(url);
     }
 

@@ -14,7 +14,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.net.InetSocketAddress;
 import java.net.URI;
 
 import hudl.app.launcher.LauncherApplication;
@@ -38,29 +37,20 @@ public class DownloadRulesTest {
 
     @Test
     public void contentIsModifiedWhenTheServerETagDiffersFromTheStoredOne() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/tagged", exchange -> {
-            exchange.getResponseHeaders().add("ETag", "\"a\"");
-            exchange.sendResponseHeaders(200, -1);
-            exchange.close();
-        });
-        server.createContext("/untagged", exchange -> {
-            exchange.sendResponseHeaders(200, -1);
-            exchange.close();
-        });
-        server.start();
+        HttpServer tagged = Launch.etagServer(() -> "\"a\"");
+        HttpServer untagged = Launch.etagServer(() -> null);
         AndroidHttpClient client = AndroidHttpClient.newInstance("android");
         try {
-            String base = "http://127.0.0.1:" + server.getAddress().getPort();
             DownloadUtil util = new DownloadUtil(client);
-            assertFalse(util.isModified(URI.create(base + "/tagged"), "\"a\""));
-            assertTrue(util.isModified(URI.create(base + "/tagged"), "\"b\""));
-            assertTrue(util.isModified(URI.create(base + "/tagged"), ""));
-            assertEquals("", util.getEtag(URI.create(base + "/untagged")));
-            assertFalse(util.isModified(URI.create(base + "/untagged"), ""));
+            assertFalse(util.isModified(URI.create(Launch.url(tagged, "/")), "\"a\""));
+            assertTrue(util.isModified(URI.create(Launch.url(tagged, "/")), "\"b\""));
+            assertTrue(util.isModified(URI.create(Launch.url(tagged, "/")), ""));
+            assertEquals("", util.getEtag(URI.create(Launch.url(untagged, "/"))));
+            assertFalse(util.isModified(URI.create(Launch.url(untagged, "/")), ""));
         } finally {
             client.close();
-            server.stop(0);
+            tagged.stop(0);
+            untagged.stop(0);
         }
     }
 

@@ -6,9 +6,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import hudl.app.launcher.controller.LauncherConfiguration;
 
 import static org.junit.Assert.assertEquals;
@@ -18,28 +15,7 @@ public class ScrollingStatusTest {
 
     private ScrollingStatus status;
     private float height;
-    private final List<String> calls = new ArrayList<>();
-    private final OnAnimationEndCallback callback = new OnAnimationEndCallback() {
-        @Override
-        public void revertAnimationUp() {
-            calls.add("revert up");
-        }
-
-        @Override
-        public void revertAnimationDown() {
-            calls.add("revert down");
-        }
-
-        @Override
-        public void commitAnimationUp() {
-            calls.add("commit up");
-        }
-
-        @Override
-        public void commitAnimationDown() {
-            calls.add("commit down");
-        }
-    };
+    private final RecordedEnds callback = new RecordedEnds();
 
     @Before
     public void setUp() {
@@ -55,14 +31,14 @@ public class ScrollingStatusTest {
             status.onScrollChanged(distance);
         }
         status.invokeEndOfScrollCallback(callback);
-        return calls.get(calls.size() - 1);
+        return callback.last();
     }
 
     private String fling(float distance, float velocity) {
         status.onScrollStarted();
         status.onScrollChanged(distance);
         status.invokeEndOfFlingCallback(velocity, callback);
-        return calls.get(calls.size() - 1);
+        return callback.last();
     }
 
     @Test
