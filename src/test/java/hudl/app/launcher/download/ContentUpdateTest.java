@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.DownloadManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
@@ -103,12 +104,17 @@ public class ContentUpdateTest {
     }
 
     /**
-     * Runs the update check as the alarm's receiver starts it, and returns how many requests the
+     * Fires the alarm the app set, runs the update check its receiver starts, and returns how many requests the
      * DownloadManager holds.
      */
     private int checkForUpdate() {
         shadowOf(app).clearStartedServices();
-        new DownloadAlarmReceiver().onReceive(app, new Intent());
+        try {
+            shadowOf((AlarmManager) app.getSystemService(Application.ALARM_SERVICE)).peekNextScheduledAlarm().operation.send();
+        } catch (PendingIntent.CanceledException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(getMainLooper()).idle();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(DownloadService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(DownloadService.class, started).create().get().onHandleIntent(started);
@@ -160,7 +166,7 @@ public class ContentUpdateTest {
 
     @Test
     public void alarmStartsAnUpdateCheckThatDownloadsOnlyWhenTheETagChanged() {
-        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Application.ALARM_SERVICE)).getNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Application.ALARM_SERVICE)).peekNextScheduledAlarm();
         assertEquals(3 * 3600000L, alarm.interval);
         assertEquals(DownloadAlarmReceiver.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
 
