@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -244,22 +245,29 @@ public class MainActivityTest {
     }
 
     @Test
-    public void recreationKeepsTheExpandedPanelWithoutCountingAnOpening() {
+    public void rotationRecreatesWithTheExpandedPanelInsideTheWindowWithoutCountingAnOpening() {
         ActivityController<MainActivity> controller = Launch.start();
         Launch.settle();
-        title(controller.get(), 2).performClick();
+        title(controller.get(), 4).performClick();
         Launch.settle();
         long openings = PreferencesAdapter.newInstance(controller.get()).getAppOpeningCounter();
         int hitsBefore = Launch.hits().size();
 
+        RuntimeEnvironment.setQualifiers("+port");
         controller.recreate();
         MainActivity activity = controller.get();
         Launch.waitForPanels(activity);
         Launch.settle();
 
-        assertEquals(2, activity.firstPanelIndexShownController.getExpandedPosition());
-        assertEquals(View.VISIBLE, panel(activity, 2).getContentView().getVisibility());
+        assertTrue(activity.getResources().getBoolean(R.bool.is_portrait));
+        assertEquals(4, activity.firstPanelIndexShownController.getExpandedPosition());
+        assertEquals(View.VISIBLE, panel(activity, 4).getContentView().getVisibility());
         assertEquals(View.GONE, panel(activity, 1).getContentView().getVisibility());
+        View lastButton = card(activity, 4, R.id.action_card_2).findViewById(R.id.btn_open_link);
+        int[] at = new int[2];
+        lastButton.getLocationInWindow(at);
+        int windowWidth = activity.getWindow().getDecorView().getWidth();
+        assertTrue(at[0] + lastButton.getWidth() + " > " + windowWidth, at[0] + lastButton.getWidth() <= windowWidth);
         assertEquals(openings, PreferencesAdapter.newInstance(activity).getAppOpeningCounter());
         for (String hit : Launch.hits().subList(hitsBefore, Launch.hits().size())) {
             assertFalse(hit, hit.contains("Launcher: Home"));
