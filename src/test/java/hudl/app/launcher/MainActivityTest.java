@@ -29,12 +29,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import hudl.app.launcher.adapter.PanelListAdapter;
 import hudl.app.launcher.preference.PreferencesAdapter;
+import hudl.app.launcher.provider.XmlConfigurationUpdater;
 import hudl.app.launcher.widget.PanelView;
 import hudl.app.launcher.widget.flipview.GesturesFlipView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -93,6 +96,7 @@ public class MainActivityTest {
         GesturesFlipView flip = activity.findViewById(R.id.flip_scroll_view);
 
         assertEquals(5, flip.getChildCount());
+        assertEquals(flip.getWidth(), panel(activity, 0).getWidth());
         String[] titles = {"Groceries", "Movies", "Clothing", "Music", "Books"};
         for (int i = 0; i < titles.length; i++) {
             assertEquals(titles[i], text(panel(activity, i), R.id.txt_panel_title));
@@ -112,6 +116,9 @@ public class MainActivityTest {
         assertEquals(View.GONE, card(activity, 0, R.id.action_card_1).findViewById(R.id.new_card_badge).getVisibility());
         assertImageColour(0x2E7D32, card(activity, 0, R.id.action_card_1));
         assertTrue(Launch.hits().get(0).contains("pageName=Launcher: Home"));
+        PanelListAdapter adapter = new PanelListAdapter(null, null, null, null);
+        adapter.setElements(XmlConfigurationUpdater.newInstance(activity).getTempServicePanelList().getPanels());
+        assertNotEquals("one card each, ff and blinkbox", adapter.getItemViewType(2), adapter.getItemViewType(3));
     }
 
     @Test

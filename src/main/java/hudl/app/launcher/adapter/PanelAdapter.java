@@ -71,13 +71,15 @@ public class PanelAdapter {
         loadImage((ImageView) actionCardView.findViewById(R.id.img_content), actionCard.getImages().get(index));
         TextView caption = (TextView) actionCardView.findViewById(R.id.txt_caption);
         // A card with an icon shows its text with a width limit. A card without one shows its
-        // title and sets no limit.
+        // title, with no icon and no limit.
         if (actionCard.hasIcon()) {
             loadIcon((ImageView) actionCardView.findViewById(R.id.img_brand), actionCard.getIcon());
             caption.setText(actionCard.getText());
             caption.setMaxWidth(new TextContainerWidth(actionCard.getTextContainerWidth(), configuration).getWidth());
         } else {
+            ((ImageView) actionCardView.findViewById(R.id.img_brand)).setImageDrawable(null);
             caption.setText(actionCard.getTitle());
+            caption.setMaxWidth(Integer.MAX_VALUE);
         }
         // The badge is set in both branches, so a recycled view never keeps a stale visibility.
         setupNewCardBadge(actionCardView, actionCard);

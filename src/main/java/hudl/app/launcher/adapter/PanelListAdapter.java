@@ -36,16 +36,16 @@ public class PanelListAdapter extends ListAdapter<ServicePanel> {
 
     @Override
     public int getViewTypeCount() {
-        // There is one view type per PanelType, so a recycled convertView has the same number of
-        // action card slots as the panel it is rebound to.
-        return PanelType.values().length;
+        // There is one view type per PanelType and style, so a recycled convertView has the same
+        // action card slots and styled layout as the panel it is rebound to.
+        return PanelType.values().length * ServicePanel.Style.values().length;
     }
 
     @Override
     public int getItemViewType(int position) {
         ServicePanel panel = getItem(position);
         PanelType panelType = PanelType.from(panel);
-        return panelType.ordinal();
+        return panelType.ordinal() * ServicePanel.Style.values().length + panel.getStyle().ordinal();
     }
 
     @Override

@@ -58,7 +58,7 @@ public class GesturesContainerLayout extends FrameLayout {
         if (hasChild()) {
             // Only the first child is measured and positioned. Any further children are left
             // unmeasured.
-            layoutChild(left, top);
+            layoutChild(0, 0);
         }
     }
 

@@ -54,7 +54,7 @@ public class ViewPortFlipView extends ControlledUserInteractionLayout {
         int top = getInitialOffset();
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);
-            child.layout(0, top, r, getBottom(top));
+            child.layout(0, top, r - l, getBottom(top));
 
             top += offsetTitleBarHeight();
         }
