@@ -38,9 +38,9 @@ public class DownloadCompletedService extends IntentService {
     private void handleDownloadCompleted(Intent intent) {
         long downloadRequestId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
         if (!invalidRequestId(downloadRequestId)) {
-            downloadExecutor.handleSuccessfulDownload(downloadRequestId);
+            boolean unzipped = downloadExecutor.handleSuccessfulDownload(downloadRequestId);
             
-            if (ConnectionUtil.isInternetAvailable(this)) {
+            if (unzipped && ConnectionUtil.isInternetAvailable(this)) {
                 updateEtag();
             }
         }

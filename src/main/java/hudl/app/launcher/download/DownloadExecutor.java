@@ -87,30 +87,40 @@ public class DownloadExecutor {
         return link;
     }
 
-    public void handleSuccessfulDownload(long downloadRequestId) {
+    /**
+     * Returns whether the download succeeded and was unzipped, so that only then the content counts
+     * as current.
+     */
+    public boolean handleSuccessfulDownload(long downloadRequestId) {
         DownloadManager.Query query = new DownloadManager.Query();
         query.setFilterById(downloadRequestId);
         Cursor c = downloadManager.query(query);
+        boolean unzipped = false;
         if (hasSuccessfulDownload(c)) {
             String uriString = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
             Uri zipUri = Uri.parse(uriString);
             TimestampVersion version = TimestampVersion.newInstance();
             String versionPath = getOutputPath(version);
 
-            unzipSafely(downloadRequestId, zipUri, version, versionPath);
+            unzipped = unzipSafely(downloadRequestId, zipUri, version, versionPath);
         }
-
+        if (c != null) {
+            c.close();
+        }
+        return unzipped;
     }
 
-    private void unzipSafely(long downloadRequestId, Uri zipUri, TimestampVersion version, String versionPath) {
+    private boolean unzipSafely(long downloadRequestId, Uri zipUri, TimestampVersion version, String versionPath) {
         Archives archives = new Archives();
         try {
             archives.unzipPackage(context, zipUri, versionPath);
             updatePreferences(version);
             loadConfigurationOrJustShowNotification();
+            return true;
         } catch (Archives.ImpossibleToUnzipException e) {
             Log.wtf("Error while unzipping", e);
             archives.cleanup(versionPath);
+            return false;
         } finally {
             downloadManager.remove(downloadRequestId);
         }

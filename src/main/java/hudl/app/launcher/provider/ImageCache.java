@@ -13,8 +13,8 @@ import hudl.app.launcher.core.ServicePanel;
 import hudl.app.launcher.core.ServicePanelList;
 import hudl.app.launcher.util.VersionUriResolver;
 
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
@@ -81,9 +81,10 @@ public class ImageCache implements Map<String, Bitmap> {
         }
     }
 
-    private Bitmap decodeBitmap(String imagePath) throws FileNotFoundException {
-        return BitmapFactory.decodeStream(
-                context.getContentResolver().openInputStream(imageUri(imagePath)));
+    private Bitmap decodeBitmap(String imagePath) throws IOException {
+        try (InputStream input = context.getContentResolver().openInputStream(imageUri(imagePath))) {
+            return BitmapFactory.decodeStream(input);
+        }
     }
 
     public Uri imageUri(String path) {
@@ -96,7 +97,9 @@ public class ImageCache implements Map<String, Bitmap> {
         // Recycle before clearing, because the values view is empty afterwards. Bitmaps handed out
         // earlier can no longer be used.
         for (Bitmap bitmap : values()) {
-            bitmap.recycle();
+            if (bitmap != null) {
+                bitmap.recycle();
+            }
         }
         loResCache.clear();
     }

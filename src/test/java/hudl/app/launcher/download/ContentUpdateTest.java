@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDownloadManager;
 
@@ -55,6 +56,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ContentUpdateTest {
 
     private Application app;
@@ -186,7 +188,8 @@ public class ContentUpdateTest {
 
     @Test
     public void completedDownloadIsUnzippedIntoANewVersionAndAnnounced() throws Exception {
-        completeDownload("\"v3\"", zip(changedConfiguration(true), -1));
+        // An icon that is no image is cached as null, and the next download's reload clears it.
+        completeDownload("\"v3\"", zip(changedConfiguration(true).replace("icons/basket.jpg", "launcher.json"), -1));
 
         File[] folders = versionFolders();
         assertEquals(1, folders.length);
@@ -222,6 +225,7 @@ public class ContentUpdateTest {
 
         completeDownload("\"v5\"", zip(changedConfiguration(true), 200));
         assertEquals(2, versionFolders().length);
+        assertEquals("\"v4\"", preferences.getEtag());
     }
 
     @Test
