@@ -2,6 +2,7 @@ package hudl.app.launcher.core;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -95,7 +96,7 @@ public class ActionCardFactory {
         try {
             // A missing type ("") or an unknown name makes valueOf throw, so the size falls back
             // to LARGE.
-            size = ActionCard.Size.valueOf(type.toUpperCase());
+            size = ActionCard.Size.valueOf(type.toUpperCase(Locale.ENGLISH));
         } catch (Exception e) {
             size = ActionCard.Size.LARGE;
         }

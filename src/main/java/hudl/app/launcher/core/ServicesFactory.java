@@ -27,7 +27,7 @@ public class ServicesFactory {
                     jsonTree.getInt(IMAGE_CAROUSEL_COUNTER),
                     jsonTree.getInt(NEW_INDICATOR_COUNTER),
                     shouldShowNotification(jsonTree),
-                    jsonTree.optInt(FIRST_PANEL_SHOWN));
+                    jsonTree.optLong(FIRST_PANEL_SHOWN));
         } catch (JSONException e) {
             throw new RuntimeException(e);
         }

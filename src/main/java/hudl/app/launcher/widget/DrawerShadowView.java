@@ -76,6 +76,7 @@ public class DrawerShadowView extends FrameLayout {
     private final int maxHelpAlphaValue;
     private boolean showingHelp;
     private View helpLayout;
+    private ObjectAnimator overlayAnimator;
 
     /**
      * A fraction of 0.25 gives 0.25 while showing help and 0.75 while hiding it.
@@ -178,15 +179,20 @@ public class DrawerShadowView extends FrameLayout {
     }
 
     /**
-     * Animates the paint's alpha property. The update listener redraws on every frame.
+     * Animates the paint's alpha property, after cancelling a fade that is still running. The
+     * update listener redraws on every frame.
      */
     private void animateOverlay(int overlayAcualAlphaValue, int overlayNextAlphaValue) {
+        if (overlayAnimator != null) {
+            overlayAnimator.cancel();
+        }
         ObjectAnimator animator = ObjectAnimator.ofInt(overlayPaint, "alpha",
                 overlayAcualAlphaValue, overlayNextAlphaValue).setDuration(ANIMATION_DURATION_MS);
         animator.setStartDelay(ANIMATION_DELAY_MS);
         animator.setInterpolator(interpolator);
         animator.addUpdateListener(updateListener);
         animator.addListener(helpFadeListener);
+        overlayAnimator = animator;
         animator.start();
     }
 
