@@ -2,6 +2,7 @@ package hudl.app.launcher.core;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -49,7 +50,7 @@ public class ServicePanelFactory {
         ServicePanel.Style style;
 
         try {
-            style = ServicePanel.Style.valueOf(type.toUpperCase());
+            style = ServicePanel.Style.valueOf(type.toUpperCase(Locale.ENGLISH));
         } catch (Exception e) {
             // A missing or unknown style falls back to the first Style constant.
             style = ServicePanel.Style.TESCO;
@@ -62,7 +63,7 @@ public class ServicePanelFactory {
         ServicePanel.BlinkBoxExtras parsedExtras;
 
         try {
-            parsedExtras = ServicePanel.BlinkBoxExtras.valueOf(extras.toUpperCase());
+            parsedExtras = ServicePanel.BlinkBoxExtras.valueOf(extras.toUpperCase(Locale.ENGLISH));
         } catch (Exception e) {
             parsedExtras = ServicePanel.BlinkBoxExtras.NONE;
         }
