@@ -105,7 +105,7 @@ public class PanelAdapter {
                 // indexOf is 0-based and the tracked position is 1-based, so the second card
                 // reports "2".
                 int position = panel.getCards().indexOf(actionCard) + 1;
-                LeanplumHelper.get().track("Click panel " + panel.getTitle(), "" + position);
+                LeanplumHelper.get().track(LeanplumHelper.TRACK_CLICK_PANEL + " " + panel.getTitle(), "" + position);
                 // The context is the one captured from the card view at bind time.
                 new IntentExecutor(actionCard.getButton().getIntent(), context, LauncherAccountManager.newInstance(context)).execute();
             }

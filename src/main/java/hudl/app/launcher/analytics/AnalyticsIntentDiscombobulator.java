@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import hudl.app.launcher.analytics.tag.NotificationPressedTag;
 import hudl.app.launcher.analytics.tag.TButtonPressedTag;
+import hudl.app.launcher.controller.NotificationUtils;
 
 public class AnalyticsIntentDiscombobulator {
     private final LauncherAnalytics launcherAnalytics;
@@ -23,7 +24,7 @@ public class AnalyticsIntentDiscombobulator {
      * again.
      */
     public void track() {
-        final boolean fromNotification = intent.getBooleanExtra("From Notification", false);
+        final boolean fromNotification = intent.getBooleanExtra(NotificationUtils.FROM_NOTIFICATION, false);
         if (fromNotification) {
             launcherAnalytics.track(new NotificationPressedTag());
         } else if (savedInstanceState == null) {

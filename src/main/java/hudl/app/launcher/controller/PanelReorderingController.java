@@ -79,7 +79,7 @@ public class PanelReorderingController implements DragSortListView.DropListener,
 
         saveExpandedPanelIdBeforeReorder();
         trackStartEditing();
-        LeanplumHelper.get().track("Edit order");
+        LeanplumHelper.get().track(LeanplumHelper.TRACK_EDIT_ORDER);
     }
 
     /**
@@ -105,7 +105,7 @@ public class PanelReorderingController implements DragSortListView.DropListener,
         drawerAdapter.setElements(servicePanelList);
         handleAnimator.closeDrawerWithDefaultDelay();
 
-        LeanplumHelper.get().track("Edit order confirm");
+        LeanplumHelper.get().track(LeanplumHelper.TRACK_EDIT_ORDER_SUBMIT);
         // Runs before cleanup so the submit tag is built while the list still holds the new order.
         trackConfirm();
         cleanup();
@@ -139,7 +139,7 @@ public class PanelReorderingController implements DragSortListView.DropListener,
     public void onCancelEditing() {
         trackCancel();
         cleanup();
-        LeanplumHelper.get().track("Edit order cancel");
+        LeanplumHelper.get().track(LeanplumHelper.TRACK_EDIT_ORDER_CANCEL);
     }
 
     private void trackStartEditing() {

@@ -36,7 +36,7 @@ public class DownloadCompletedService extends IntentService {
     }
 
     private void handleDownloadCompleted(Intent intent) {
-        long downloadRequestId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+        long downloadRequestId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, INVALID);
         if (!invalidRequestId(downloadRequestId)) {
             boolean unzipped = downloadExecutor.handleSuccessfulDownload(downloadRequestId);
             

@@ -80,8 +80,8 @@ public class DownloadExecutor {
     public String getNewUriString() {
         Context ctx = LauncherApplication.getContext();
         String link = PreferencesAdapter.newInstance(ctx).getABTestUrlConfig();
-        if (TextUtils.isEmpty(link) || "default".equalsIgnoreCase(link)) {
-            link = "http://media.launcher.example/dock/launcher.zip";
+        if (TextUtils.isEmpty(link) || LauncherApplication.DEFAULT_LINK_DOWNLOAD.equalsIgnoreCase(link)) {
+            link = LauncherApplication.LAUNCHER_ENDPOINT;
         }
 
         return link;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import hudl.app.launcher.LauncherApplication;
 import hudl.app.launcher.core.ServicePanel;
 import hudl.app.launcher.models.version.TimestampVersion;
 import hudl.app.launcher.models.version.Version;
@@ -120,7 +121,7 @@ public class PreferencesAdapter {
     }
 
     public String getABTestUrlConfig() {
-        return preferences.getString(AB_TEST_URL_CONFIG, "default");
+        return preferences.getString(AB_TEST_URL_CONFIG, LauncherApplication.DEFAULT_LINK_DOWNLOAD);
     }
 
     public void setABTestUrlConfig(String newValue) {
@@ -128,7 +129,7 @@ public class PreferencesAdapter {
     }
 
     public String getLastUriStringUsed() {
-        return preferences.getString(LAST_URI_STRING_USED, "default");
+        return preferences.getString(LAST_URI_STRING_USED, LauncherApplication.DEFAULT_LINK_DOWNLOAD);
     }
 
     public void setLastUriStringUsed(String newValue) {
@@ -142,9 +143,8 @@ public class PreferencesAdapter {
                     .append(", ");
         }
         String stringIds = sb.toString();
-        // Stored as "1, 2, 3". The literal key must stay equal to ORDERED_PANES_ID, which
-        // getOrderedPanelIds reads.
-        preferences.edit().putString("orderedPanelsId", removeTrailingDelimiterIfNecessary(stringIds)).commit();
+        // Stored as "1, 2, 3".
+        preferences.edit().putString(ORDERED_PANES_ID, removeTrailingDelimiterIfNecessary(stringIds)).commit();
     }
 
     public void setPanelsOrderFromIdsList(List<Long> panelsOrder) {
@@ -154,7 +154,7 @@ public class PreferencesAdapter {
                     .append(", ");
         }
         String stringIds = sb.toString();
-        preferences.edit().putString("orderedPanelsId", removeTrailingDelimiterIfNecessary(stringIds)).commit();
+        preferences.edit().putString(ORDERED_PANES_ID, removeTrailingDelimiterIfNecessary(stringIds)).commit();
     }
 
     /**

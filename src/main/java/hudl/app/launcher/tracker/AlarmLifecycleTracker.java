@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import hudl.app.launcher.LauncherApplication;
 import hudl.app.launcher.download.Archives;
 import hudl.app.launcher.download.DownloadAlarmReceiver;
 import hudl.app.launcher.models.version.TimestampVersion;
@@ -96,14 +97,10 @@ public class AlarmLifecycleTracker implements Application.ActivityLifecycleCallb
         Intent intentToFire = new Intent(context, DownloadAlarmReceiver.class);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, SYNC_CODE, intentToFire, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        // 3 × 3,600,000 ms = 10,800,000 ms.
-        long repeatingInterval = 3 *        // repeat every 3 hours...
-                3600000L;                   // ms per hour
-
         // A trigger time of 0 on ELAPSED_REALTIME is already past, so the first sync fires at
         // once. This alarm type does not wake the device, and inexact repeating lets the system
         // batch deliveries.
-        alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME, 0, repeatingInterval, pendingIntent);
+        alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME, 0, LauncherApplication.REFRESH_INTERVAL, pendingIntent);
     }
 
     private void loadConfiguration() {

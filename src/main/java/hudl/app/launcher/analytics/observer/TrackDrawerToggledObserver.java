@@ -18,13 +18,13 @@ public class TrackDrawerToggledObserver implements DrawerObserver {
         // The same tag is sent for opening and closing, so only the Leanplum event name tells the
         // two apart.
         launcherAnalytics.track(new NavigationDrawerToggledTag());
-        LeanplumHelper.get().track("Drawer opened");
+        LeanplumHelper.get().track(LeanplumHelper.TRACK_OPEN_DRAWER);
     }
 
     @Override
     public void onDrawerClosed() {
         // Same tag as onDrawerOpen; the direction is recorded only in the Leanplum event below.
         launcherAnalytics.track(new NavigationDrawerToggledTag());
-        LeanplumHelper.get().track("Drawer closed");
+        LeanplumHelper.get().track(LeanplumHelper.TRACK_CLOSE_DRAWER);
     }
 }

@@ -21,7 +21,7 @@ public class TrackPageExpandedObserver implements OnPanelExpandedObserver {
 
     @Override
     public void onPanelExpandedInitialised(int currentPosition) {
-        LeanplumHelper.get().track("View panel " + newPageName(currentPosition));
+        LeanplumHelper.get().track(LeanplumHelper.TRACK_VIEW_PANEL + " " + newPageName(currentPosition));
     }
 
     @Override
@@ -34,7 +34,7 @@ public class TrackPageExpandedObserver implements OnPanelExpandedObserver {
         // The tag carries both titles, so oldPosition and currentPosition must both still index
         // existing panels.
         PanelViewTag panelViewTag = new PanelViewTag(newPageName(currentPosition), previousPageName(oldPosition));
-        LeanplumHelper.get().track("View panel " + newPageName(currentPosition));
+        LeanplumHelper.get().track(LeanplumHelper.TRACK_VIEW_PANEL + " " + newPageName(currentPosition));
         launcherAnalytics.track(panelViewTag);
     }
 
