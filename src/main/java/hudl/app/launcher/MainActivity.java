@@ -23,7 +23,7 @@ import hudl.app.launcher.widget.flipview.GesturesFlipView;
 public class MainActivity extends BroadcastActivity {
 
     MainActivityHelper helper;
-    private LeanplumActivityHelper leamPlumHelper;
+    private LeanplumActivityHelper leanplumHelper;
     /**
      * Replaced on recreation by the saved copy (see MainActivity$$Icicle), before the helper below
      * is built. That way the expanded position survives a restore.
@@ -34,9 +34,9 @@ public class MainActivity extends BroadcastActivity {
      * Created lazily so pause, resume and stop all go through one helper instance.
      */
     private LeanplumActivityHelper getLeanplumHelper() {
-        if (leamPlumHelper == null)
-            leamPlumHelper = new LeanplumActivityHelper(this);
-        return leamPlumHelper;
+        if (leanplumHelper == null)
+            leanplumHelper = new LeanplumActivityHelper(this);
+        return leanplumHelper;
     }
 
     @Override

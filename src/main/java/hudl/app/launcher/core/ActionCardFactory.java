@@ -38,7 +38,7 @@ public class ActionCardFactory {
         builder.setSize(getSize(object.optString(TYPE)));
         // optInt gives 0 for a missing key, which TextContainerWidth.from turns into
         // DEFAULT_WIDTH.
-        builder.setTextContainerWidth(getTextContainerType(object.optInt(CONTAINER_WIDTH_LAND), object.optInt(CONTAINER_WIDTH_PORT)));
+        builder.setTextContainerWidth(getTextContainerWidth(object.optInt(CONTAINER_WIDTH_LAND), object.optInt(CONTAINER_WIDTH_PORT)));
         // optString gives "" for a missing key, so the Icon is never null; hasIcon then reports
         // false.
         builder.setIcon(asIcon(object.optString(ICON)));
@@ -104,7 +104,7 @@ public class ActionCardFactory {
         return size;
     }
 
-    private static ActionCard.TextContainerWidth getTextContainerType(int landscapeWidth, int portraitWidth) {
+    private static ActionCard.TextContainerWidth getTextContainerWidth(int landscapeWidth, int portraitWidth) {
         return ActionCard.TextContainerWidth.from(landscapeWidth, portraitWidth);
     }
 }

@@ -36,9 +36,9 @@ public class ServicePanelFactory {
 
     private static ServicePanel fromJson(final JSONObject object) throws JSONException {
         String title = object.getString(TITLE);
-        // optString gives "" when the key is missing. getType and getExtras turn that, or any
+        // optString gives "" when the key is missing. getStyle and getExtras turn that, or any
         // unknown name, into a default instead of failing.
-        ServicePanel.Style style = getType(object.optString(STYLE));
+        ServicePanel.Style style = getStyle(object.optString(STYLE));
         List<ActionCard> cards = getActionCard(object.getJSONArray(CARDS));
         boolean isNew = object.optBoolean(IS_NEW);
         long id = object.getLong(ID);
@@ -46,11 +46,11 @@ public class ServicePanelFactory {
         return new ServicePanel(id, title, cards, style, isNew, extras);
     }
 
-    private static ServicePanel.Style getType(String type) {
+    private static ServicePanel.Style getStyle(String styleName) {
         ServicePanel.Style style;
 
         try {
-            style = ServicePanel.Style.valueOf(type.toUpperCase(Locale.ENGLISH));
+            style = ServicePanel.Style.valueOf(styleName.toUpperCase(Locale.ENGLISH));
         } catch (Exception e) {
             // A missing or unknown style falls back to the first Style constant.
             style = ServicePanel.Style.TESCO;

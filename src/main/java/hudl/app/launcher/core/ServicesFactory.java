@@ -38,7 +38,7 @@ public class ServicesFactory {
     }
 
     private static ServicePanelList getServices(JSONArray json, int version,
-                                                int counter, int counter2,
+                                                int imageCarouselCounter, int newIndicatorCounter,
                                                 boolean showNotification,
                                                 long firstPanelShown)
             throws JSONException {
@@ -47,6 +47,6 @@ public class ServicesFactory {
             servicePanelList.add(ServicePanelFactory.from(json.getJSONObject(i)));
         }
 
-        return new ServicePanelList(servicePanelList, version, counter, counter2, showNotification, firstPanelShown);
+        return new ServicePanelList(servicePanelList, version, imageCarouselCounter, newIndicatorCounter, showNotification, firstPanelShown);
     }
 }

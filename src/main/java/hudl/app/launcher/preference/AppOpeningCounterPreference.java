@@ -62,9 +62,9 @@ public abstract class AppOpeningCounterPreference {
     private static class NewIndicatorEnabledFirstNewExpanded extends AppOpeningCounterPreference {
         private final int firstExpandedIndex;
 
-        public NewIndicatorEnabledFirstNewExpanded(long progressiveCarouselCounter, int carouselMaxShow, int firstExpandedInByAppOpeningCounter) {
+        public NewIndicatorEnabledFirstNewExpanded(long progressiveCarouselCounter, int carouselMaxShow, int firstExpandedIndex) {
             super(progressiveCarouselCounter, carouselMaxShow);
-            this.firstExpandedIndex = firstExpandedInByAppOpeningCounter;
+            this.firstExpandedIndex = firstExpandedIndex;
         }
 
         @Override

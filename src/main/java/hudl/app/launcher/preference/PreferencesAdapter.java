@@ -26,7 +26,7 @@ public class PreferencesAdapter {
     static final String AB_TEST_URL_CONFIG = "abTestUrlConfig";
     static final String NECESSARY_TO_SET_NEW_ORDER_PANELS = "NecessaryToSetNewOrderOfThePanels";
     static final String LAST_URI_STRING_USED = "LastUriStringUsed";
-    static final String ORDERED_PANES_ID = "orderedPanelsId";
+    static final String ORDERED_PANELS_ID = "orderedPanelsId";
     static final String EMPTY = "";
     public static final int FIRST_APP_OPENING = 1;
     private final SharedPreferences preferences;
@@ -144,7 +144,7 @@ public class PreferencesAdapter {
         }
         String stringIds = sb.toString();
         // Stored as "1, 2, 3".
-        preferences.edit().putString(ORDERED_PANES_ID, removeTrailingDelimiterIfNecessary(stringIds)).commit();
+        preferences.edit().putString(ORDERED_PANELS_ID, removeTrailingDelimiterIfNecessary(stringIds)).commit();
     }
 
     public void setPanelsOrderFromIdsList(List<Long> panelsOrder) {
@@ -154,7 +154,7 @@ public class PreferencesAdapter {
                     .append(", ");
         }
         String stringIds = sb.toString();
-        preferences.edit().putString(ORDERED_PANES_ID, removeTrailingDelimiterIfNecessary(stringIds)).commit();
+        preferences.edit().putString(ORDERED_PANELS_ID, removeTrailingDelimiterIfNecessary(stringIds)).commit();
     }
 
     /**
@@ -169,7 +169,7 @@ public class PreferencesAdapter {
     }
 
     public List<Long> getOrderedPanelIds() {
-        String panelsOrder = preferences.getString(ORDERED_PANES_ID, EMPTY);
+        String panelsOrder = preferences.getString(ORDERED_PANELS_ID, EMPTY);
         // A cleared or never-set order gives an empty list, which PanelReorderingPreference treats
         // as "keep the original order".
         if (panelsOrder.equals(EMPTY)) {

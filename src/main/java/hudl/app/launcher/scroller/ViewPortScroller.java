@@ -144,13 +144,13 @@ public class ViewPortScroller {
             } else {
                 showPanelAbove(currentExpandedPosition, desiredExpandedPosition);
             }
-            transatePanelTitlebarsTo(currentExpandedPosition, desiredExpandedPosition);
+            translatePanelTitlebarsTo(currentExpandedPosition, desiredExpandedPosition);
         }
     }
 
     private void showPanelAbove(final int currentPosition, final int desiredExpandedPosition) {
         // Moving to an earlier panel opens the desired card from the top and closes the current
-        // one to the bottom. Cards in between are moved by transatePanelTitlebarsTo().
+        // one to the bottom. Cards in between are moved by translatePanelTitlebarsTo().
         new TopCardAnimator(animableViews[desiredExpandedPosition], animatorCallbacks)
                 .startAnimating(AnimationCommand.OPEN);
         new BottomCardAnimator(animableViews[currentPosition], animatorCallbacks)
@@ -312,7 +312,7 @@ public class ViewPortScroller {
         return panelsToScroll == 0 ? ANIMATION_TIME_WITHOUT_SCROLL_MS : SCROLLER_ANIMATION_DURATION_MS;
     }
 
-    private void transatePanelTitlebarsTo(final int currentExpandedPosition, final int desiredExpandedPosition) {
+    private void translatePanelTitlebarsTo(final int currentExpandedPosition, final int desiredExpandedPosition) {
         final int positionDifference = Math.abs(desiredExpandedPosition - currentExpandedPosition);
         // Only cards strictly between the two positions move; the endpoints are handled by the
         // card animators. Going from 1 to 4 moves cards 2 and 3 up by the content height. A

@@ -43,12 +43,12 @@ public class LauncherAccountManager {
         }
     }
 
-    private void getAuthTokenAsync(Account account, String mapi, AccountManagerCallback<Bundle> sessionIdCallbackAdapter) {
+    private void getAuthTokenAsync(Account account, String authTokenType, AccountManagerCallback<Bundle> sessionIdCallbackAdapter) {
         // notifyAuthFailure is false, so no notification is raised when user input is needed. The
         // bundle then has no token, which becomes "" in run(). The Handler uses the calling
         // thread's Looper, so the callback arrives on that thread, and a thread without a Looper
         // cannot call this.
-        accountManager.getAuthToken(account, mapi, null, false, sessionIdCallbackAdapter, new Handler(Looper.myLooper()));
+        accountManager.getAuthToken(account, authTokenType, null, false, sessionIdCallbackAdapter, new Handler(Looper.myLooper()));
     }
 
     private static class SessionIdCallbackAdapter implements AccountManagerCallback<Bundle> {

@@ -165,16 +165,16 @@ public class DrawerShadowView extends FrameLayout {
     }
 
     public void showHelp() {
-        int overlayAcualAlphaValue = getAlphaValue(maxDefaultAlphaValue);
+        int overlayActualAlphaValue = getAlphaValue(maxDefaultAlphaValue);
         int overlayHelpScreenAlphaValue = getAlphaValue(maxHelpAlphaValue);
-        animateOverlay(overlayAcualAlphaValue, overlayHelpScreenAlphaValue);
+        animateOverlay(overlayActualAlphaValue, overlayHelpScreenAlphaValue);
         showingHelp = true;
     }
 
     public void hideHelp() {
-        int overlayAcualAlphaValue = getAlphaValue(maxHelpAlphaValue);
+        int overlayActualAlphaValue = getAlphaValue(maxHelpAlphaValue);
         int overlayDefaultAlphaValue = getAlphaValue(maxDefaultAlphaValue);
-        animateOverlay(overlayAcualAlphaValue, overlayDefaultAlphaValue);
+        animateOverlay(overlayActualAlphaValue, overlayDefaultAlphaValue);
         showingHelp = false;
     }
 
@@ -182,12 +182,12 @@ public class DrawerShadowView extends FrameLayout {
      * Animates the paint's alpha property, after cancelling a fade that is still running. The
      * update listener redraws on every frame.
      */
-    private void animateOverlay(int overlayAcualAlphaValue, int overlayNextAlphaValue) {
+    private void animateOverlay(int overlayActualAlphaValue, int overlayNextAlphaValue) {
         if (overlayAnimator != null) {
             overlayAnimator.cancel();
         }
         ObjectAnimator animator = ObjectAnimator.ofInt(overlayPaint, "alpha",
-                overlayAcualAlphaValue, overlayNextAlphaValue).setDuration(ANIMATION_DURATION_MS);
+                overlayActualAlphaValue, overlayNextAlphaValue).setDuration(ANIMATION_DURATION_MS);
         animator.setStartDelay(ANIMATION_DELAY_MS);
         animator.setInterpolator(interpolator);
         animator.addUpdateListener(updateListener);

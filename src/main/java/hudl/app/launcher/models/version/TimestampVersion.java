@@ -27,8 +27,8 @@ public class TimestampVersion extends Version<Long> {
         return TextUtils.isEmpty(name) || !TextUtils.isDigitsOnly(name);
     }
 
-    private static TimestampVersion with(long currentTimeMillis) {
-        return new TimestampVersion(currentTimeMillis);
+    private static TimestampVersion with(long timestamp) {
+        return new TimestampVersion(timestamp);
     }
 
     @Override

@@ -46,10 +46,9 @@ abstract class ViewSwitcherBaseAnimator {
      * state.
      */
     protected void setInitialValuesExplicitlyBecauseOfABugThatWillNotExecuteTheAnimationTheFirstTime(
-            float finalAlphaValue, float finalScaleValue) {
-        // Callers pass the values the animation starts from, not its targets.
-        view.setAlpha(finalAlphaValue);
-        view.setScaleY(finalScaleValue);
+            float initialAlphaValue, float initialScaleValue) {
+        view.setAlpha(initialAlphaValue);
+        view.setScaleY(initialScaleValue);
     }
 
     protected void animate(float alphaValue, float scaleValue) {
