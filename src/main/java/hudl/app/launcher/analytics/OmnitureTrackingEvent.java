@@ -118,8 +118,7 @@ public class OmnitureTrackingEvent {
             isWeekday = false;
         }
 
-        String s = isWeekday ? "Weekday" : "Weekend";
-        props.put(OmnitureProp.DAY_TYPE, s);
+        props.put(OmnitureProp.DAY_TYPE, isWeekday ? "Weekday" : "Weekend");
         return this;
     }
     public OmnitureTrackingEvent timestamp(Calendar timestamp) {

@@ -43,8 +43,6 @@ public class XmlConfigurationUpdater {
      * in the provider.
      */
     public ServicePanelList getTempServicePanelList() {
-        ServicesProvisioner provisioner = new ServicesProvisioner(context, resolver);
-        ServicePanelList servicePanelList = provisioner.get();
-        return servicePanelList;
+        return new ServicesProvisioner(context, resolver).get();
     }
 }

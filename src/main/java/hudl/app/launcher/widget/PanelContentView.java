@@ -62,8 +62,7 @@ public class PanelContentView extends RelativeLayout {
      * maximum of 200 with alpha 0.5 gives 100, and zero skips drawing.
      */
     public void setShadowOpacity(float alpha) {
-        int calculateAlpha = getAlphaValue(alpha);
-        shadowPaint.setAlpha(calculateAlpha);
+        shadowPaint.setAlpha(getAlphaValue(alpha));
         invalidate();
     }
 

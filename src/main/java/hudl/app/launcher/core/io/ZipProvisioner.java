@@ -32,8 +32,7 @@ public class ZipProvisioner implements Provisioner<ServicePanelList> {
 
     private JSONObject getLauncherJson() throws IOException, JSONException {
         ZipEntry entry = file.getEntry(LAUNCHER_JSON);
-        JSONObject object = new JSONObject(convertStreamToString(file.getInputStream(entry)));
-        return object;
+        return new JSONObject(convertStreamToString(file.getInputStream(entry)));
     }
 
     public static String convertStreamToString(InputStream is) throws IOException {
