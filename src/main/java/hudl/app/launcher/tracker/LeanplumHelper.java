@@ -61,9 +61,9 @@ public class LeanplumHelper {
      * Events reach Leanplum only after the user is recorded as having seen a variation. Before
      * that they are dropped.
      */
-    public void track(String toTrack, String atrib) {
+    public void track(String toTrack, String attribute) {
         if (isTrackingEnabled()) {
-            Leanplum.track(toTrack, atrib);
+            Leanplum.track(toTrack, attribute);
         }
     }
 
